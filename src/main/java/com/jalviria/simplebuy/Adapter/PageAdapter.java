@@ -1,0 +1,141 @@
+package com.jalviria.simplebuy.Adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+
+import com.jalviria.simplebuy.Fragments.AboutFragment;
+import com.jalviria.simplebuy.Fragments.BackupDropboxFragment;
+import com.jalviria.simplebuy.Fragments.CatalogFragment;
+import com.jalviria.simplebuy.Fragments.GoodsFragment;
+import com.jalviria.simplebuy.Fragments.SimpleFragment;
+import com.jalviria.simplebuy.R;
+
+/**
+ * Builds every tab fragment up front for one screen type. Captions come from a string array.
+ */
+public class PageAdapter extends FragmentStatePagerAdapter implements View.OnClickListener {
+
+	private int mTabCount;
+	private int mType;
+	private Fragment[] mTabFragment;
+	private String[] mTabCaption;
+	
+
+	public PageAdapter(Context pContext, int pType, FragmentManager fm, Integer pParentId) {
+		super(fm);
+		this.mType = pType;
+		// pType picks the tab set. Any value other than 1000, 2000, 3000 or 4000 leaves
+		// mTabFragment and mTabCaption unset.
+		if (pType == 2000) {
+			mTabCaption = pContext.getResources().getStringArray(R.array.about_fragments);
+			mTabCount = mTabCaption.length;
+			// The array is sized from the caption count but filled at fixed indexes.
+			// about_fragments needs at least two entries, and any extra ones get null fragments.
+			mTabFragment = new Fragment[mTabCount];
+			
+			Bundle bundle1 = new Bundle();
+			bundle1.putInt("type", 2001);
+			mTabFragment[0] = new AboutFragment();
+			mTabFragment[0].setArguments(bundle1);
+
+			Bundle bundle3 = new Bundle();
+			bundle3.putInt("type", 2002);
+			mTabFragment[1] = new SimpleFragment();
+			mTabFragment[1].setArguments(bundle3);
+			
+		} else if (pType == 1000) {
+			mTabCaption = pContext.getResources().getStringArray(R.array.catalog_fragments);
+			mTabCount = mTabCaption.length;
+			mTabFragment = new Fragment[mTabCount];
+			
+			Bundle bundle1 = new Bundle();
+			bundle1.putInt("type", 1006);
+			mTabFragment[0] = new CatalogFragment();
+			mTabFragment[0].setArguments(bundle1);
+	        
+			Bundle bundle2 = new Bundle();
+			bundle2.putInt("type", 1005);
+			mTabFragment[1] = new CatalogFragment();
+			mTabFragment[1].setArguments(bundle2);	
+	        
+		} else if (pType == 3000) {
+			
+			mTabCaption = pContext.getResources().getStringArray(R.array.goods_fragments);
+			mTabCount = mTabCaption.length;
+			mTabFragment = new Fragment[mTabCount];
+			
+			Bundle bundle1 = new Bundle();
+			bundle1.putInt("type", 3001);
+			// putInt unboxes pParentId, so type 3000 needs a non-null parent id or this throws
+			// NullPointerException.
+			bundle1.putInt("parent_id", pParentId);
+			mTabFragment[0] = new GoodsFragment();
+			mTabFragment[0].setArguments(bundle1);
+			
+			Bundle bundle2 = new Bundle();
+			bundle2.putInt("type", 3002);
+			bundle2.putInt("parent_id", pParentId);
+			mTabFragment[1] = new GoodsFragment();
+			mTabFragment[1].setArguments(bundle2);
+			 
+			Bundle bundle3 = new Bundle();
+			bundle3.putInt("type", 3003);
+			bundle3.putInt("parent_id", pParentId);
+			mTabFragment[2] = new GoodsFragment();
+			mTabFragment[2].setArguments(bundle3);
+			 
+		} else if (pType == 4000) {
+		
+			mTabCaption = pContext.getResources().getStringArray(R.array.backup_fragments);
+			mTabCount = mTabCaption.length;
+			mTabFragment = new Fragment[mTabCount];
+			
+			Bundle bundle1 = new Bundle();
+			bundle1.putInt("type", 4001);
+			mTabFragment[0] = new BackupDropboxFragment();
+			mTabFragment[0].setArguments(bundle1);
+
+		}
+	}
+
+	public void refresh (int pTab) {
+		// Calls onResume directly to make tab pTab reload its data.
+		mTabFragment[pTab].onResume();
+	}
+	
+	public void setAction (int pAct) {
+		// Only actions 10 and 11 are forwarded. The cast holds only when tab 0 is a
+		// BackupDropboxFragment, which is the type 4000 set.
+		if ((pAct == 11) || (pAct == 10)) {
+			((BackupDropboxFragment) mTabFragment[0]).setAction(pAct);
+		}
+	}
+	
+	@Override
+	public Fragment getItem(int position) {
+
+		// Returns the prebuilt instance for the position. No new fragment is created per call.
+		return mTabFragment[position];
+	}
+
+	@Override
+	public int getCount() {
+		return mTabCount;
+	}
+	
+	@Override
+	public CharSequence getPageTitle(int position) {
+		// The modulo wraps the index. With 3 tabs, position 4 gets caption 1. A tab count of 0
+		// would throw ArithmeticException.
+		return mTabCaption[position % mTabCount];
+	}
+
+	@Override
+	public void onClick(View view) {
+	}
+
+}

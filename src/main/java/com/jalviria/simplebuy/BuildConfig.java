@@ -1,0 +1,5 @@
+package com.jalviria.simplebuy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
