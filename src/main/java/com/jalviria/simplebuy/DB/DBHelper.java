@@ -342,7 +342,9 @@ public class DBHelper extends SQLiteOpenHelper {
 					"mvisible integer, " +
 					"mname text )");
 			// mLang is concatenated in as a column name, so its value picks which of the mRU or
-			// mEN names becomes mname. Every copied unit is made visible.
+			// mEN names becomes mname. Every copied unit is made visible. The app opens the
+			// database before CatalogActivity sets mLang, so it is decided here the same way.
+			SimpleBuyApp.mLang = Integer.valueOf(mContext.getString(R.string.lang)) == 1 ? SimpleBuyApp.LANG_RU : SimpleBuyApp.LANG_EN;
 			db.execSQL("INSERT INTO measure2 SELECT mid,mcoef, 1, "+SimpleBuyApp.mLang+" FROM measure");
 			db.execSQL("DROP TABLE measure");
 			db.execSQL("ALTER TABLE measure2 RENAME TO measure");
