@@ -89,9 +89,9 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
         // The keep-screen-on setting is read only when the activity is created.
         region_list.setKeepScreenOn(SimpleBuyApp.mFlagScreenLock);
 
-        // The page listener below is attached after the starting tab is chosen. That choice does
-        // not reach mPageCurrent; only later page switches update it.
-        mPageCurrent = 0;
+        // The page listener below is attached after the starting tab is chosen, so mPageCurrent
+        // starts at that tab; later page switches update it.
+        mPageCurrent = SimpleBuyApp.mFlagGoodsTab-1;
 
         // Слайдер и закладки к нему
         mAdapter                = new PageAdapter(this, 3000, getSupportFragmentManager(),catalogId);

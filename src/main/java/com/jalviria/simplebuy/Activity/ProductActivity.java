@@ -23,9 +23,11 @@ import com.jalviria.simplebuy.Adapter.GoodsAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.ExitAction;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
+import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.CatalogStatusStruct;
-import com.jalviria.simplebuy.Struct.ProductStruct;
+import com.jalviria.simplebuy.Struct.GoodsStruct;
 
 /**
  * Lists the products of one catalog, chosen by the "org.simplebuy.catalog_id" extra. Items can be
@@ -33,7 +35,7 @@ import com.jalviria.simplebuy.Struct.ProductStruct;
  */
 public class ProductActivity extends RotateListActivity implements OnCreateContextMenuListener {
 	private CatalogNewStruct mCatalog;
-	private ProductStruct mRowSelect;
+	private GoodsStruct mRowSelect;
 	private GoodsAdapter mAdapter;
 	private TextView mTextTotal;
 	private TextView mTextCount;
@@ -77,11 +79,11 @@ public class ProductActivity extends RotateListActivity implements OnCreateConte
 	   mTextCount=(TextView)findViewById(R.id.status_count);
 	   
 	   //Set status visibility
-	   if (CatalogActivity.mFlagViewStatus) region_status.setVisibility(View.VISIBLE);
+	   if (SimpleBuyApp.mFlagViewStatus) region_status.setVisibility(View.VISIBLE);
 	   else region_status.setVisibility(View.GONE);
 
 	   // Keeps the display awake while the list is shown, if the global screen-lock option is on.
-	   region_list.setKeepScreenOn(CatalogActivity.mFlagScreenLock);
+	   region_list.setKeepScreenOn(SimpleBuyApp.mFlagScreenLock);
 	   
 	   ActionBar mActionBar=(ActionBar)findViewById(R.id.action_bar);
 	   mActionBar.setTitle(mCatalog.mName);
@@ -92,7 +94,7 @@ public class ProductActivity extends RotateListActivity implements OnCreateConte
        mActionBar.addAction(new ActionBar.IntentAction(this, ProductNewActivity.createIntent(this).putExtra("org.simplebuy.catalog_id",mCatalog.mID), R.drawable.ic_add));
       	   
 	   //Set goods adapter
-	   mAdapter=new GoodsAdapter(this, getListView(), mCatalog.mID, mCatalog.mFlagPrice);
+	   mAdapter=new GoodsAdapter(this, getListView(), mCatalog.mID, mCatalog.mFlagPrice, SBConstant.TAB_GOODS_ALL, DataSource.getProductByCatalog(mCatalog.mID, SBConstant.TAB_GOODS_ALL));
 	   setListAdapter(mAdapter);
 
 	   //Register context menu
@@ -125,20 +127,20 @@ public class ProductActivity extends RotateListActivity implements OnCreateConte
 	public void refreshList() {
 		// A new adapter is built each time rather than notifying the old one, so the rows are read
 		// again from DataSource.
-		mAdapter=new GoodsAdapter(this, getListView(), mCatalog.mID, mCatalog.mFlagPrice);
+		mAdapter=new GoodsAdapter(this, getListView(), mCatalog.mID, mCatalog.mFlagPrice, SBConstant.TAB_GOODS_ALL, DataSource.getProductByCatalog(mCatalog.mID, SBConstant.TAB_GOODS_ALL));
 		setListAdapter(mAdapter);
 	}
 	
 	public void refreshStatus() {
 		// Totals are read only when the status bar is enabled. Otherwise the hidden views keep
 		// their old text.
-		if (CatalogActivity.mFlagViewStatus) {
+		if (SimpleBuyApp.mFlagViewStatus) {
 			CatalogStatusStruct val=DataSource.getCatalogStatusByID(mCatalog.mID);
 			
 			// Cost is shown only when prices are enabled both globally and for this catalog. Count
 			// is shown as current/maximum, e.g. 3 of 10 gives "3/10".
-			if (CatalogActivity.mFlagViewPrice && mCatalog.mFlagPrice) { 
-				mTextTotal.setText(getString(R.string.head_item_total)+CatalogActivity.getCostWithCurrency(CatalogActivity.mNumFormat.format(val.mCostCur)+"/"+CatalogActivity.mNumFormat.format(val.mCostMax)));
+			if (SimpleBuyApp.mFlagViewPrice && mCatalog.mFlagPrice) { 
+				mTextTotal.setText(getString(R.string.head_item_total)+SimpleBuyApp.getCostWithCurrency(SimpleBuyApp.mNumFormat.format(val.mCostCur)+"/"+SimpleBuyApp.mNumFormat.format(val.mCostMax)));
 			}
 			else {
 				mTextTotal.setText(getString(R.string.head_item_total));
@@ -160,7 +162,7 @@ public class ProductActivity extends RotateListActivity implements OnCreateConte
 		boolean result=true;
 		// The row is stored before any dialog opens, because the delete dialog's message and its
 		// yes button both read it later.
-		mRowSelect=(ProductStruct)mAdapter.getItem(menuInfo.position);
+		mRowSelect=mAdapter.getItem(menuInfo.position);
 		switch (item.getItemId()) {
 			case CMENU_DELETE:
 				showDialog(DIALOG_DELETE);

@@ -20,9 +20,10 @@ import com.jalviria.simplebuy.Adapter.HistoryAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.ExitAction;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.MeasureStruct;
-import com.jalviria.simplebuy.Struct.ProductNewStruct;
+import com.jalviria.simplebuy.Struct.GoodsNewStruct;
 
 /**
  * Form for adding or editing a product in a catalog. A missing "org.simplebuy.product_id" (-1)
@@ -45,7 +46,7 @@ public class ProductNewActivity extends RotateActivity {
 	    super.onCreate(savedInstanceState);
 	    //Set NO Title
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    setContentView(R.layout.goods_new);
+	    setContentView(R.layout.product_new);
 	    
 	    mBtnYes = (Button) findViewById(R.id.btn_yes);
 	    mBtnNo= (Button) findViewById(R.id.btn_no);
@@ -84,7 +85,7 @@ public class ProductNewActivity extends RotateActivity {
 		// Name suggestions appear after two characters are typed.
 		edit_name.setThreshold(2);
 		
-		if (CatalogActivity.mFlagViewPrice && mCatalog.mFlagPrice) {
+		if (SimpleBuyApp.mFlagViewPrice && mCatalog.mFlagPrice) {
 			mEditPrice.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -102,17 +103,17 @@ public class ProductNewActivity extends RotateActivity {
 	    	mMeasureSelect=DataSource.getMeasureSelectByPosition(0);
 	    }
 	    else {
-	    	   ProductNewStruct val=DataSource.getProductById(mProductId);
+	    	   GoodsNewStruct val=DataSource.getProductById(mProductId);
 	    	   actionbar.setTitle(R.string.head_item_edit);
 	    	   mBtnYes.setText(R.string.btn_yes);
 	    	   mBtnNo.setText(R.string.btn_no);
 	    	   edit_name.setText(val.mName);
 
 	    	   // A zero count or price is left blank instead of showing 0.
-	    	   if (val.mCount!=0) edit_count.setText(CatalogActivity.mNumFormat.format(val.mCount));
+	    	   if (val.mCount!=0) edit_count.setText(SimpleBuyApp.mNumFormat.format(val.mCount));
 	    	   edit_count.requestFocus();	
 	    	   
-	    	   if (val.mPrice !=0) mEditPrice.setText(CatalogActivity.mNumFormat.format(val.mPrice));
+	    	   if (val.mPrice !=0) mEditPrice.setText(SimpleBuyApp.mNumFormat.format(val.mPrice));
 	    	   mMeasureSelect=DataSource.getMeasureSelectByID(val.mMeasureID);
 	    }
 	    updateMeasure();
@@ -154,7 +155,7 @@ public class ProductNewActivity extends RotateActivity {
    			// An empty name saves nothing and only shows a message.
    			if (name_new.length()>0) {
    				if (mProductId==-1) {
-   					DataSource.addProductNew(mCatalog.mID, name_new, count, mMeasureSelect.mID, price);
+   					DataSource.addProductNew(mCatalog.mID, name_new, count, mMeasureSelect.mID, price, "");
    					// After adding, the fields are cleared and the screen stays open so several
    					// products can be entered in a row. The measure resets to id 0.
    					edit_name.setText("");
@@ -167,7 +168,7 @@ public class ProductNewActivity extends RotateActivity {
 	    	   	
    				}
    				else {
-   					DataSource.updateProductByID(mProductId,  mCatalog.mID, name_new, count, mMeasureSelect.mID, price);
+   					DataSource.updateProductByID(mProductId,  mCatalog.mID, name_new, count, mMeasureSelect.mID, price, DataSource.getProductById(mProductId).mComment);
    					// Edit mode closes after saving.
    					finish();
    				}
@@ -227,6 +228,6 @@ public class ProductNewActivity extends RotateActivity {
 		   mBtnMeasure.setText(mMeasureSelect.mName);
 		   // The hint joins the price label with the measure's coefficient and name, so the price
 		   // is read per that amount of the unit.
-		   mEditPrice.setHint(getString(R.string.hint_item_price)+ CatalogActivity.mNumFormat.format(mMeasureSelect.mCoef)+ " "+mMeasureSelect.mName);
+		   mEditPrice.setHint(getString(R.string.hint_item_price)+ SimpleBuyApp.mNumFormat.format(mMeasureSelect.mCoef)+ " "+mMeasureSelect.mName);
 	}
 }

@@ -121,7 +121,7 @@ public class CatalogMasterAdapter extends ArrayAdapter<CatalogStruct> {
 				String.valueOf(mValues.get(position).mCountCur) + "/" + 
 				String.valueOf(mValues.get(position).mCountMax));
 		
-		if(mValues.get(position).mFlagFavorites)
+		if(!mValues.get(position).mFlagFavorites)
 			sHolder.mImageFixed.setVisibility(View.GONE);
 		else
 			sHolder.mImageFixed.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalviria.simplebuy.Activity.GoodsActivity;
+import com.jalviria.simplebuy.Activity.ProductActivity;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
 import com.jalviria.simplebuy.SimpleBuyApp;
@@ -143,13 +144,14 @@ public class GoodsAdapter extends ArrayAdapter<GoodsStruct> {
 	}
 		
 	/**
-	 * mContext must be a GoodsActivity, or the cast throws ClassCastException.
+	 * mContext must be a GoodsActivity or a ProductActivity, whose status line is updated.
 	 */
 	public void refresh() {
 		mValues.clear();
 		mValues.addAll(DataSource.getProductByCatalog(mCatalog, mType));
 		notifyDataSetChanged();
-		((GoodsActivity)mContext).refreshStatus();
+		if (mContext instanceof ProductActivity) ((ProductActivity)mContext).refreshStatus();
+		else ((GoodsActivity)mContext).refreshStatus();
 	}
 
     protected static class RowViewHolder {

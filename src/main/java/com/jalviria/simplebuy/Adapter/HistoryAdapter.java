@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalviria.simplebuy.Activity.GoodsNewActivity;
+import com.jalviria.simplebuy.Activity.ProductNewActivity;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
 import com.jalviria.simplebuy.SimpleBuyApp;
@@ -31,13 +32,13 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 	private final Context mContext;
 	private ArrayList<String> mList; 
 	private ArrayList<HistoryEditStruct> mValues;
-	private GoodsNewActivity mParent;
+	private Context mParent;
 	private AutoCompleteTextView mName;
 	private Button mMeasure;
 	private EditText mCount;
 	private EditText mPrice;
 
-	public HistoryAdapter(Context pContext, int textViewResourceId, GoodsNewActivity pParent, AutoCompleteTextView pName, EditText pCount, Button pMeasure, EditText pPrice) {
+	public HistoryAdapter(Context pContext, int textViewResourceId, Context pParent, AutoCompleteTextView pName, EditText pCount, Button pMeasure, EditText pPrice) {
 		// No backing list is passed to super. getCount and getItem read mList, which is set only
 		// by performFiltering.
 		super(pContext, textViewResourceId);
@@ -72,7 +73,8 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 				mPrice.setText(SimpleBuyApp.mNumFormat.format(mValues.get(position).mPrice));
 			}
 			// The measure is handed over by id so the activity updates the measure control itself.
-			mParent.updateMeasureById(mValues.get(position).mMeasureID);
+			if (mParent instanceof ProductNewActivity) ((ProductNewActivity)mParent).updateMeasureById(mValues.get(position).mMeasureID);
+			else ((GoodsNewActivity)mParent).updateMeasureById(mValues.get(position).mMeasureID);
 		}		
 	};
 	

@@ -142,7 +142,7 @@ public final class BackupDropboxFragment extends Fragment {
 
 		}
 
-		// The adapter is created once, and later resumes only refresh it.
+		// The adapter is created for each datastore opened, as onPause drops it with the datastore.
 		if (mDatastore != null && mAdapter == null) {
 
 			mAdapter = new DropboxAdapter(getActivity(), mListView,
@@ -160,8 +160,12 @@ public final class BackupDropboxFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
+		// The adapter reads the datastore closed here, so both go; onResume makes them anew.
 		if (mDatastore != null) {
 			mDatastore.close();
+			mDatastore = null;
+			mAdapter = null;
+			mListView.setAdapter(null);
 		}
 	}
 
