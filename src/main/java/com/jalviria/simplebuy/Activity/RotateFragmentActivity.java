@@ -1,5 +1,6 @@
 package com.jalviria.simplebuy.Activity;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -13,11 +14,17 @@ public class RotateFragmentActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Portrait when locked, otherwise the rotation follows the sensor.
+		applyOrientationLock(this);
+	}
+
+	/**
+	 * Portrait when locked, otherwise the rotation follows the sensor.
+	 */
+	static void applyOrientationLock(Activity pActivity) {
 		if (SimpleBuyApp.mFlagOrientationLock) {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			pActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			pActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 	}
 
