@@ -24,8 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 8: the backup screen, started directly: connect, back up into slot 2, restore the units
- * from it, disconnect.
+ * Job 8: the backup screen, started directly: connect, back up into slot 2 (its row shows it at
+ * once), restore from empty slot 3 (units stay) and from slot 2, disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -91,12 +91,15 @@ public class BackupTest {
 		String units = units();
 		int lists = DataSource.getCatalog(0).size();
 		click(1, R.id.btn_backup);
-		resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(empty.replace("Backup 2||Lists: 0", "Backup 2|" + today + "|Lists: " + lists), slots());
 
 		DataSource.addMeasureNew("box", 12);
-		assertNotEquals(units, units());
+		String added = units();
+		assertNotEquals(units, added);
+		click(2, R.id.btn_restore);
+		assertEquals(added, units());
 		click(1, R.id.btn_restore);
 		assertEquals(units, units());
 

@@ -38,6 +38,7 @@ public class DropboxAdapter extends ArrayAdapter<DropboxBackupStatusStruct> {
 	        	int position = mListView.getPositionForView(v);
 			
 				DataSource.backupDB(mDatastore, position);
+				refresh();
 	        }
 	    };
 	    mOnRestoreClickListener  = new View.OnClickListener() {

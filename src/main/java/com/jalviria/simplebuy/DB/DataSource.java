@@ -706,8 +706,6 @@ public abstract class DataSource {
 	
 	public static void restoreDB(DbxDatastore pDataStore, int pIndex)
 	{
-		// Чистим
-		mDB.execSQL("DELETE FROM measure");
 		// Получим и вставим 
 		DbxTable status_table = pDataStore.getTable("bk_measure");
 		// The "concept" field marks which backup slot a record belongs to.
@@ -722,6 +720,8 @@ public abstract class DataSource {
 		}
 		if(results != null && results.hasResults() == true)
 		{
+			// Чистим
+			mDB.execSQL("DELETE FROM measure");
 			importMeasureArr(MeasureEditStruct.toList(results));
 		}
 	}
