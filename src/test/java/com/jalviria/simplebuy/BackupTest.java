@@ -1,10 +1,9 @@
 package com.jalviria.simplebuy;
 
+import static com.jalviria.simplebuy.ListScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class BackupTest {
 
 	private void resume() {
 		mScreen.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private TextView text(int pId) {
@@ -91,7 +90,7 @@ public class BackupTest {
 		String units = units();
 		int lists = DataSource.getCatalog(0).size();
 		click(1, R.id.btn_backup);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(empty.replace("Backup 2||Lists: 0", "Backup 2|" + today + "|Lists: " + lists), slots());
 

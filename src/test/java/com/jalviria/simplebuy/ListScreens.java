@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Helpers of the list, item and copy tests: finding rows and pressing them as a user does.
+ * Helpers of the screen tests: finding rows and pressing them as a user does.
  */
 final class ListScreens {
 

@@ -1,5 +1,6 @@
 package com.jalviria.simplebuy;
 
+import static com.jalviria.simplebuy.ListScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -74,7 +74,7 @@ public class SettingsTest {
 		ListView list = pScreen.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) == pref) list.performItemClick(null, i, i);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static String summary(OptionsActivity pScreen, int pKey) {
@@ -114,7 +114,7 @@ public class SettingsTest {
 
 		click(options, R.string.opt_sort);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("By name", summary(options, R.string.opt_sort));
 
 		// Currency: the preview follows the symbol and the side; Save stores both
@@ -124,10 +124,10 @@ public class SettingsTest {
 		EditText review = (EditText) dialog.findViewById(R.id.edit_review);
 		assertEquals("$21.45", review.getText().toString());
 		((Spinner) dialog.findViewById(R.id.spinner_position)).setSelection(SimpleBuyApp.OPT_CURRENCY_POS_RIGHT);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("21.45$", review.getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Preview: 21.45$", summary(options, R.string.opt_currency));
 
 		// Cancel keeps the stored symbol
@@ -135,7 +135,7 @@ public class SettingsTest {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edit_currency)).setText("EUR");
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Preview: 21.45$", summary(options, R.string.opt_currency));
 
 		click(options, R.string.opt_measure);
@@ -144,7 +144,7 @@ public class SettingsTest {
 
 		options.finish();
 		mCatalog.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(SimpleBuyApp.OPT_SORT_ALPHABETIC, SimpleBuyApp.mFlagSort);
 		assertEquals("21.45$", costShown(catalog.findViewById(R.id.pager), "Party"));
 	}

@@ -1,5 +1,6 @@
 package com.jalviria.simplebuy;
 
+import static com.jalviria.simplebuy.ListScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,10 +47,6 @@ public class UnitsTest {
 	public void setUp() {
 		// Its onResume sets the number format the unit rows use.
 		Robolectric.buildActivity(CatalogActivity.class).setup();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Fills the unit screen opened by pIntent and presses its menu button. */
