@@ -14,6 +14,7 @@ import com.jalviria.simplebuy.Activity.CatalogActivity;
 import com.jalviria.simplebuy.Activity.CatalogMasterActivity;
 import com.jalviria.simplebuy.Activity.GoodsActivity;
 import com.jalviria.simplebuy.Activity.GoodsMasterActivity;
+import com.jalviria.simplebuy.Adapter.GoodsMasterAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 
 import org.junit.Test;
@@ -53,9 +54,11 @@ public class CopyTest {
 		first.findViewById(R.id.region_left).performClick();
 		GoodsMasterActivity items = Robolectric.buildActivity(GoodsMasterActivity.class,
 				shadowOf(master).getNextStartedActivity()).setup().get();
-		row((ListView) items.findViewById(R.id.list_catalog), "First product")
-				.findViewById(R.id.region_right).performClick();
+		ListView source = (ListView) items.findViewById(R.id.list_catalog);
+		row(source, "First product").findViewById(R.id.region_right).performClick();
 		assertEquals("First product is copied", ShadowToast.getTextOfLatestToast());
+		((GoodsMasterAdapter) source.getAdapter()).refresh();
+		assertEquals(1, source.getCount());
 
 		controller.pause().resume();
 		assertEquals("0/2", text(goods.findViewById(R.id.region_status), R.id.status_count));

@@ -74,6 +74,8 @@ public class ListsTest {
 
 		int id = DataSource.getCatalog(SBConstant.TAB_CATALOG_FAVORITES).get(0).mID;
 		DataSource.addProductNew(id, "Cake", 1, 0, 0, "");
+		// A turn of the screen rebuilds the activity; its pager shows the restored pages
+		catalog = controller.recreate().get();
 		contextMenu(row(tab(catalog, 0), "Picnic"), catalog.getString(R.string.cmenu_delete));
 		assertEquals("Delete the list Picnic?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		yes();

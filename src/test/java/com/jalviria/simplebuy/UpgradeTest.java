@@ -94,4 +94,22 @@ public class UpgradeTest {
 		assertEquals("green", DataSource.getProductByCatalog(1, SBConstant.TAB_GOODS_ALL).get(1).mComment);
 		assertTrue(DataSource.getNews());
 	}
+
+	@Test
+	public void version1GetsPricesFavouritesAndComments() {
+		SQLiteDatabase db = oldDatabase(1);
+		db.execSQL("drop table catalog");
+		db.execSQL("create table catalog (cid integer primary key autoincrement, cname text not null, cdate text)");
+		db.execSQL("insert into catalog values (1, 'Weekend', '2013-05-01')");
+		db.execSQL("create table product (pid integer primary key autoincrement, pcid integer, phid integer not null, pcount real, pmeasure integer, pbuy integer)");
+		db.execSQL("insert into product values (1, 1, 1, 2, 2, 0)");
+		openAsTheApp(db);
+
+		DataSource.updateCatalogByID(1, "Weekend", true, true);
+		assertEquals("Weekend", DataSource.getCatalog(SBConstant.TAB_CATALOG_FAVORITES).get(0).mName);
+		DataSource.addProductNew(1, "Tea", 1, 2, 4, "green");
+		List<GoodsStruct> items = DataSource.getProductByCatalog(1, SBConstant.TAB_GOODS_ALL);
+		assertEquals("kg", items.get(0).mMeasure);
+		assertEquals("green", items.get(1).mComment);
+	}
 }

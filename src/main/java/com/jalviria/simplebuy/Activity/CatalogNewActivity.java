@@ -53,14 +53,14 @@ public class CatalogNewActivity extends RotateFragmentActivity {
             mFlagFavorites  	= val.mFlagFavorites;
         }
 
-        // When prices are hidden app-wide, the checkbox is also unchecked. Saving then stores
-        // false for the price flag, even if the catalog had it on.
+        // When prices are hidden app-wide, the checkbox is hidden but keeps the catalog's flag,
+        // so saving stores the flag unchanged.
         if (SimpleBuyApp.mFlagViewPrice){
             cb_price.setVisibility(View.VISIBLE);
             cb_price.setChecked(mFlagPrice);
         } else {
             cb_price.setVisibility(View.GONE);
-            cb_price.setChecked(false);
+            cb_price.setChecked(mFlagPrice);
         }
         cb_favorites.setChecked(mFlagFavorites);
     }

@@ -43,7 +43,7 @@ public class GoodsMasterActivity extends RotateFragmentActivity  implements View
         mListView = (ListView) findViewById(R.id.list_catalog);
 
         mAdapter = new GoodsMasterAdapter(this, mListView,
-                mCatalogTo, mCatalog.mFlagPrice,
+                mCatalogFrom, mCatalogTo, mCatalog.mFlagPrice,
                 3001, DataSource.getProductByCatalog(mCatalogFrom,3001));
 
         mListView.setAdapter(mAdapter);

@@ -67,6 +67,12 @@ public class OptionsActivity extends SherlockPreferenceActivity implements Share
 	}
 	
 	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
 		refreshSummary();
 	}

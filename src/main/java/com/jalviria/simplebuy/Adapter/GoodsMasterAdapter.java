@@ -21,8 +21,8 @@ import com.jalviria.simplebuy.Struct.GoodsStruct;
 import java.util.List;
 
 /**
- * Lists the goods of one catalog. Tapping a row's right region copies that item into catalog
- * mCatalogToId.
+ * Lists the goods of catalog mCatalogFromId. Tapping a row's right region copies that item into
+ * catalog mCatalogToId.
  */
 public class GoodsMasterAdapter extends ArrayAdapter<GoodsStruct> {
 
@@ -31,11 +31,13 @@ public class GoodsMasterAdapter extends ArrayAdapter<GoodsStruct> {
 	private int mType;
 	private boolean mFlagPrice;
 	private int mCatalogToId;
+	private int mCatalogFromId;
 	private ListView mListView;
 	
-	public GoodsMasterAdapter(Context context, ListView pListView, final int pCatalogToId, final boolean pFlagPrice, final int pType, List<GoodsStruct> pValues) {
+	public GoodsMasterAdapter(Context context, ListView pListView, final int pCatalogFromId, final int pCatalogToId, final boolean pFlagPrice, final int pType, List<GoodsStruct> pValues) {
 		super(context, R.layout.row_goods, pValues);
 		this.mListView = pListView;
+		this.mCatalogFromId = pCatalogFromId;
 		this.mCatalogToId = pCatalogToId;
 		this.mFlagPrice = pFlagPrice;
 		this.mType = pType;
@@ -128,7 +130,7 @@ public class GoodsMasterAdapter extends ArrayAdapter<GoodsStruct> {
 	 */
 	public void refresh () {
 		mValues.clear();
-		mValues.addAll(DataSource.getProductByCatalog (mCatalogToId, mType));
+		mValues.addAll(DataSource.getProductByCatalog (mCatalogFromId, mType));
 		notifyDataSetChanged();	
 	}
 	

@@ -40,7 +40,7 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 
 	public HistoryAdapter(Context pContext, int textViewResourceId, Context pParent, AutoCompleteTextView pName, EditText pCount, Button pMeasure, EditText pPrice) {
 		// No backing list is passed to super. getCount and getItem read mList, which is set only
-		// by performFiltering.
+		// by publishResults.
 		super(pContext, textViewResourceId);
 		this.mContext = pContext;
 		this.mName = pName;
@@ -120,18 +120,23 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 				FilterResults filterResults = new FilterResults();
 				// A null constraint returns empty results and leaves both lists as they were.
 				if (constraint != null) {
-					// Filter runs performFiltering off the UI thread and publishResults on it.
-					mList = DataSource.getHistoryFilter(String.valueOf(constraint));
-					mValues = DataSource.getHistory(String.valueOf(constraint));
-					filterResults.values = mList;
-					filterResults.count = mList.size();
+					// Filter runs performFiltering off the UI thread and publishResults on it, so
+					// both lists are handed over and swapped together in publishResults.
+					ArrayList<String> list = DataSource.getHistoryFilter(String.valueOf(constraint));
+					filterResults.values = new Object[] { list, DataSource.getHistory(String.valueOf(constraint)) };
+					filterResults.count = list.size();
 				}
 				return filterResults;
 			}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence contraint,
 					FilterResults results) {
+				if (results != null && results.values != null) {
+					mList = (ArrayList<String>) ((Object[]) results.values)[0];
+					mValues = (ArrayList<HistoryEditStruct>) ((Object[]) results.values)[1];
+				}
 				// No matches invalidates the data set, which closes the dropdown instead of
 				// showing stale rows.
 				if (results != null && results.count > 0) {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalviria.simplebuy.Fragments.AboutFragment;
 import com.jalviria.simplebuy.Fragments.BackupDropboxFragment;
@@ -119,6 +120,14 @@ public class PageAdapter extends FragmentStatePagerAdapter implements View.OnCli
 	public Fragment getItem(int position) {
 
 		// Returns the prebuilt instance for the position. No new fragment is created per call.
+		return mTabFragment[position];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// After the activity state is restored the pager shows restored fragments, not the
+		// prebuilt ones, so refresh must reach the one that is shown.
+		mTabFragment[position] = (Fragment) super.instantiateItem(container, position);
 		return mTabFragment[position];
 	}
 

@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static DBHelper getInstance(Context ctx) {
 		// the helper is created once and then shared
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
         if (mInstance == null) {
             mInstance = new DBHelper(mContext.getApplicationContext());
         }
@@ -259,14 +259,15 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TRIGGER IF EXISTS TR_HISTORY_UPD");
 			db.execSQL("DROP TRIGGER IF EXISTS TR_HISTORY_INS");
 
-			db.execSQL("CREATE TABLE catalog2 "+ DB_CREATE_CATALOG);
-			// INSERT without a column list maps values by position, so the SELECT order must
-			// follow the column order in DB_CREATE_CATALOG.
+			// The tables take their version 2 columns; cfixed and pcomment are added by the later
+			// steps. INSERT without a column list maps values by position, so the SELECT order
+			// must follow the column order of each CREATE.
+			db.execSQL("CREATE TABLE catalog2 ( cid integer primary key autoincrement, cname text not null, cdate text, cprice integer )");
 			db.execSQL("INSERT INTO catalog2 SELECT cid,cname,cdate,0 FROM catalog");
 			db.execSQL("DROP TABLE catalog");
 			db.execSQL("ALTER TABLE catalog2 RENAME TO catalog");
 
-			db.execSQL("CREATE TABLE product2 "+ DB_CREATE_GOODS);
+			db.execSQL("CREATE TABLE product2 ( pid integer primary key autoincrement, pcid integer, phid integer not null, pcount real, pmeasure integer, pbuy integer, pprice real )");
 			db.execSQL("INSERT INTO product2 SELECT pid,pcid,phid,pcount,pmeasure,pbuy,0 FROM product");
 			db.execSQL("DROP TABLE product");
 			db.execSQL("ALTER TABLE product2 RENAME TO product");

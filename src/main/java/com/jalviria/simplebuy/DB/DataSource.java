@@ -468,6 +468,7 @@ public abstract class DataSource {
     		cursor.moveToFirst();
     		val = new HistoryStruct(cursor);
     	}
+    	cursor.close();
     	
     	return val;
     }
