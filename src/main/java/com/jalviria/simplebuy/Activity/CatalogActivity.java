@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -96,12 +95,8 @@ public class CatalogActivity extends RotateFragmentActivity implements View.OnCr
 		SimpleBuyApp.mCurrency = SimpleBuyApp.mPrefs.getString(getString(R.string.opt_currency), "");
 		SimpleBuyApp.mCurrencyPos = SimpleBuyApp.mPrefs.getInt(getString(R.string.opt_currency_position), 0);
 
-		// Portrait when locked, otherwise the rotation follows the sensor.
-		if (SimpleBuyApp.mFlagOrientationLock) {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		}
+		// Applied again now that the lock setting has been read.
+		applyOrientationLock(this);
 
 		if(DataSource.getNews()){
 			showDialog(SBConstant.DIALOG_NEWS);

@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// the helper is created once and then shared
         mContext = ctx.getApplicationContext();
         if (mInstance == null) {
-            mInstance = new DBHelper(mContext.getApplicationContext());
+            mInstance = new DBHelper(mContext);
         }
 		return mInstance;
     }
