@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 
@@ -68,12 +69,12 @@ public class CatalogNewActivity extends RotateFragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // Both labels use item id 10, which onOptionsItemSelected handles for both add and edit.
+        // Both labels use MENU_ACTION_ADD, which onOptionsItemSelected handles for both add and edit.
         if (mCatalogId == -1){
-            menu.add(Menu.NONE, 10, 0, R.string.btn_add)
+            menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            menu.add(Menu.NONE, 10, 0, R.string.btn_ok)
+            menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_ok)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
@@ -86,7 +87,7 @@ public class CatalogNewActivity extends RotateFragmentActivity {
             case android.R.id.home:
                 finish();
                 break;
-            case 10:
+            case SBConstant.MENU_ACTION_ADD:
                 EditText edit 			= (EditText) findViewById(R.id.edit);
                 CheckBox cb_price 	    = (CheckBox) findViewById(R.id.cb_price);
                 CheckBox cb_favorites 	= (CheckBox) findViewById(R.id.cb_favorites);

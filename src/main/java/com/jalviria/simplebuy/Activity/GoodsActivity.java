@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.jalviria.simplebuy.Adapter.PageAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.CatalogStatusStruct;
@@ -94,7 +95,7 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
         mPageCurrent = SimpleBuyApp.mFlagGoodsTab-1;
 
         // Слайдер и закладки к нему
-        mAdapter                = new PageAdapter(this, 3000, getSupportFragmentManager(),catalogId);
+        mAdapter                = new PageAdapter(this, SBConstant.TABS_GOODS, getSupportFragmentManager(),catalogId);
         mPager                  = (ViewPager)findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         mIndicator              = (TitlePageIndicator)findViewById(R.id.indicator);
@@ -163,19 +164,19 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(Menu.NONE, 11, 0, R.string.btn_master)
+        menu.add(Menu.NONE, SBConstant.MENU_ACTION_MASTER, 0, R.string.btn_master)
                 .setIcon(R.drawable.ic_copy2)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(Menu.NONE, 10, 0, R.string.btn_add)
+        menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
                 .setIcon(R.drawable.ic_add)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(Menu.NONE, 23, 0, R.string.menu_del_buy)
+        menu.add(Menu.NONE, SBConstant.MENU_DEL_BUY, 0, R.string.menu_del_buy)
                 .setIcon(R.drawable.ic_delete)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        menu.add(Menu.NONE, 22, 0, R.string.menu_del_all)
+        menu.add(Menu.NONE, SBConstant.MENU_DEL_ALL, 0, R.string.menu_del_all)
                 .setIcon(R.drawable.ic_delete)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        menu.add(Menu.NONE, 24, 0, R.string.menu_send)
+        menu.add(Menu.NONE, SBConstant.MENU_SEND, 0, R.string.menu_send)
                 .setIcon(R.drawable.ic_send)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return true;
@@ -188,7 +189,7 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
             case android.R.id.home:
                 finish();
                 break;
-            case 10:
+            case SBConstant.MENU_ACTION_ADD:
                 Intent intent = new Intent();
                 intent = GoodsNewActivity.createIntent(this);
                 // Only "catalog_id" is passed without "godds_id", so GoodsNewActivity opens in add
@@ -196,20 +197,20 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
                 intent.putExtra("catalog_id", mCatalog.mID);
                 startActivity(intent);
                 break;
-            case 11:
+            case SBConstant.MENU_ACTION_MASTER:
                 intent = new Intent();
                 intent = CatalogMasterActivity.createIntent(this);
                 // This catalog is passed as the copy target under "catalog_to".
                 intent.putExtra("catalog_to", mCatalog.mID);
                 startActivity(intent);
                 break;
-            case 22://Удалить все позиции
+            case SBConstant.MENU_DEL_ALL://Удалить все позиции
                 showDialog(DIALOG_DEL_ALL);
                 break;
-            case 23://удалить все купленные позиции
+            case SBConstant.MENU_DEL_BUY://удалить все купленные позиции
                 showDialog(DIALOG_DEL_BUY);
                 break;
-            case 24:
+            case SBConstant.MENU_SEND:
                 // Отправка всего списка
 
                 String mySTR;

@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.jalviria.simplebuy.Adapter.GoodsMasterAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 
 /**
@@ -44,7 +45,7 @@ public class GoodsMasterActivity extends RotateFragmentActivity  implements View
 
         mAdapter = new GoodsMasterAdapter(this, mListView,
                 mCatalogFrom, mCatalogTo, mCatalog.mFlagPrice,
-                3001, DataSource.getProductByCatalog(mCatalogFrom,3001));
+                SBConstant.TAB_GOODS_ALL, DataSource.getProductByCatalog(mCatalogFrom,SBConstant.TAB_GOODS_ALL));
 
         mListView.setAdapter(mAdapter);
     }

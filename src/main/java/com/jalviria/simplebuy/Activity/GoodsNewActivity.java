@@ -21,6 +21,7 @@ import com.jalviria.simplebuy.Adapter.HistoryAdapter;
 import com.jalviria.simplebuy.Adapter.MeasureSelectAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.GoodsNewStruct;
@@ -129,10 +130,10 @@ public class GoodsNewActivity  extends RotateFragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         if (mProductId == -1){
-            menu.add(Menu.NONE, 10, 0, R.string.btn_add)
+            menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            menu.add(Menu.NONE, 10, 0, R.string.btn_ok)
+            menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_ok)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
@@ -145,7 +146,7 @@ public class GoodsNewActivity  extends RotateFragmentActivity {
             case android.R.id.home:
                 finish();
                 break;
-            case 10:
+            case SBConstant.MENU_ACTION_ADD:
                 AutoCompleteTextView edit_name 		= (AutoCompleteTextView) findViewById(R.id.edit_name);
                 EditText edit_count                 = (EditText) findViewById(R.id.edit_qt);
                 EditText edit_price 	            = (EditText) findViewById(R.id.edit_price);

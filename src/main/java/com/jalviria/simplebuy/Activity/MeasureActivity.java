@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.jalviria.simplebuy.Adapter.MeasureAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.Struct.MeasureEditStruct;
 
 /**
@@ -73,8 +74,7 @@ public class MeasureActivity extends RotateFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
     	
-		// Item id 10 must match the case in onOptionsItemSelected.
-		menu.add(0, 10, 0, R.string.btn_add)
+		menu.add(0, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
 			.setIcon(R.drawable.ic_add)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
@@ -86,7 +86,7 @@ public class MeasureActivity extends RotateFragmentActivity {
         boolean result = true;
         
         switch (item.getItemId()) {
-    	case 10:
+    	case SBConstant.MENU_ACTION_ADD:
     		Intent intent_edit = new Intent();
     		intent_edit = MeasureNewActivity.createIntent(MeasureActivity.this);
     		startActivity(intent_edit);
@@ -105,8 +105,8 @@ public class MeasureActivity extends RotateFragmentActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.add(0, 31, 0, getString(R.string.cmenu_edit));
-		menu.add(0, 33, 0, getString(R.string.cmenu_delete));
+		menu.add(0, SBConstant.CMENU_EDIT, 0, getString(R.string.cmenu_edit));
+		menu.add(0, SBConstant.CMENU_DELETE, 0, getString(R.string.cmenu_delete));
 	}
     
     @Override
@@ -118,14 +118,14 @@ public class MeasureActivity extends RotateFragmentActivity {
         mMeasure = (MeasureEditStruct) mAdapter.getItem(acmi.position);
         
         switch (item.getItemId()) {
-    	case 31:
+    	case SBConstant.CMENU_EDIT:
     		Intent intent_edit = new Intent(this, MeasureNewActivity.class);
     		// MeasureNewActivity reads "unit_id"; when it is absent that screen defaults to -1 and
     		// opens in add mode.
     		intent_edit.putExtra("unit_id", mMeasure.mID);
     		startActivity(intent_edit);
     		break;
-    	case 33:
+    	case SBConstant.CMENU_DELETE:
     		// ID 0 is treated as a system record and is never deleted; a toast is shown instead.
     		if(mMeasure.mID == 0){
     			Toast.makeText(

@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.MeasureEditStruct;
 
@@ -53,7 +54,7 @@ public class MeasureNewActivity extends RotateFragmentActivity {
 	    boolean result = true;
 	    
 	    switch (item.getItemId()) {
-		case 10:
+		case SBConstant.MENU_ACTION_ADD:
 			
 			EditText edit_name = (EditText) findViewById(R.id.edit_name);
 			EditText edit_price = (EditText) findViewById(R.id.edit_price);
@@ -125,10 +126,10 @@ public class MeasureNewActivity extends RotateFragmentActivity {
 		super.onCreateOptionsMenu(menu);
 		
 		if(mMeasureId == -1) {
-			menu.add(0, 10, 0, R.string.btn_add)
+			menu.add(0, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
-			menu.add(0, 10, 0, R.string.btn_ok)
+			menu.add(0, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_ok)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 

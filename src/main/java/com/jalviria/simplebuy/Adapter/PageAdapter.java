@@ -8,12 +8,14 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalviria.simplebuy.Activity.BackupActivity;
 import com.jalviria.simplebuy.Fragments.AboutFragment;
 import com.jalviria.simplebuy.Fragments.BackupDropboxFragment;
 import com.jalviria.simplebuy.Fragments.CatalogFragment;
 import com.jalviria.simplebuy.Fragments.GoodsFragment;
 import com.jalviria.simplebuy.Fragments.SimpleFragment;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 
 /**
  * Builds every tab fragment up front for one screen type. Captions come from a string array.
@@ -29,9 +31,9 @@ public class PageAdapter extends FragmentStatePagerAdapter implements View.OnCli
 	public PageAdapter(Context pContext, int pType, FragmentManager fm, Integer pParentId) {
 		super(fm);
 		this.mType = pType;
-		// pType picks the tab set. Any value other than 1000, 2000, 3000 or 4000 leaves
+		// pType picks the tab set. Any value other than the four TABS_ values leaves
 		// mTabFragment and mTabCaption unset.
-		if (pType == 2000) {
+		if (pType == SBConstant.TABS_ABOUT) {
 			mTabCaption = pContext.getResources().getStringArray(R.array.about_fragments);
 			mTabCount = mTabCaption.length;
 			// The array is sized from the caption count but filled at fixed indexes.
@@ -39,64 +41,64 @@ public class PageAdapter extends FragmentStatePagerAdapter implements View.OnCli
 			mTabFragment = new Fragment[mTabCount];
 			
 			Bundle bundle1 = new Bundle();
-			bundle1.putInt("type", 2001);
+			bundle1.putInt("type", SBConstant.TAB_ABOUT);
 			mTabFragment[0] = new AboutFragment();
 			mTabFragment[0].setArguments(bundle1);
 
 			Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", 2002);
+			bundle3.putInt("type", SBConstant.TAB_VERSION);
 			mTabFragment[1] = new SimpleFragment();
 			mTabFragment[1].setArguments(bundle3);
 			
-		} else if (pType == 1000) {
+		} else if (pType == SBConstant.TABS_CATALOG) {
 			mTabCaption = pContext.getResources().getStringArray(R.array.catalog_fragments);
 			mTabCount = mTabCaption.length;
 			mTabFragment = new Fragment[mTabCount];
 			
 			Bundle bundle1 = new Bundle();
-			bundle1.putInt("type", 1006);
+			bundle1.putInt("type", SBConstant.TAB_CATALOG_ALL_2);
 			mTabFragment[0] = new CatalogFragment();
 			mTabFragment[0].setArguments(bundle1);
 	        
 			Bundle bundle2 = new Bundle();
-			bundle2.putInt("type", 1005);
+			bundle2.putInt("type", SBConstant.TAB_CATALOG_FAVORITES);
 			mTabFragment[1] = new CatalogFragment();
 			mTabFragment[1].setArguments(bundle2);	
 	        
-		} else if (pType == 3000) {
+		} else if (pType == SBConstant.TABS_GOODS) {
 			
 			mTabCaption = pContext.getResources().getStringArray(R.array.goods_fragments);
 			mTabCount = mTabCaption.length;
 			mTabFragment = new Fragment[mTabCount];
 			
 			Bundle bundle1 = new Bundle();
-			bundle1.putInt("type", 3001);
-			// putInt unboxes pParentId, so type 3000 needs a non-null parent id or this throws
+			bundle1.putInt("type", SBConstant.TAB_GOODS_ALL);
+			// putInt unboxes pParentId, so TABS_GOODS needs a non-null parent id or this throws
 			// NullPointerException.
 			bundle1.putInt("parent_id", pParentId);
 			mTabFragment[0] = new GoodsFragment();
 			mTabFragment[0].setArguments(bundle1);
 			
 			Bundle bundle2 = new Bundle();
-			bundle2.putInt("type", 3002);
+			bundle2.putInt("type", SBConstant.TAB_GOODS_TO_BUY);
 			bundle2.putInt("parent_id", pParentId);
 			mTabFragment[1] = new GoodsFragment();
 			mTabFragment[1].setArguments(bundle2);
 			 
 			Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", 3003);
+			bundle3.putInt("type", SBConstant.TAB_GOODS_BOUGHT);
 			bundle3.putInt("parent_id", pParentId);
 			mTabFragment[2] = new GoodsFragment();
 			mTabFragment[2].setArguments(bundle3);
 			 
-		} else if (pType == 4000) {
+		} else if (pType == SBConstant.TABS_BACKUP) {
 		
 			mTabCaption = pContext.getResources().getStringArray(R.array.backup_fragments);
 			mTabCount = mTabCaption.length;
 			mTabFragment = new Fragment[mTabCount];
 			
 			Bundle bundle1 = new Bundle();
-			bundle1.putInt("type", 4001);
+			bundle1.putInt("type", SBConstant.TAB_BACKUP_DROPBOX);
 			mTabFragment[0] = new BackupDropboxFragment();
 			mTabFragment[0].setArguments(bundle1);
 
@@ -109,9 +111,9 @@ public class PageAdapter extends FragmentStatePagerAdapter implements View.OnCli
 	}
 	
 	public void setAction (int pAct) {
-		// Only actions 10 and 11 are forwarded. The cast holds only when tab 0 is a
-		// BackupDropboxFragment, which is the type 4000 set.
-		if ((pAct == 11) || (pAct == 10)) {
+		// Only the link results are forwarded. The cast holds only when tab 0 is a
+		// BackupDropboxFragment, which is the TABS_BACKUP set.
+		if ((pAct == BackupActivity.ACT_LINK_ERROR) || (pAct == BackupActivity.ACT_LINK_OK)) {
 			((BackupDropboxFragment) mTabFragment[0]).setAction(pAct);
 		}
 	}

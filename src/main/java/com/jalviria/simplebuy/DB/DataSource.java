@@ -12,6 +12,7 @@ import com.dropbox.sync.android.DbxException;
 import com.dropbox.sync.android.DbxFields;
 import com.dropbox.sync.android.DbxRecord;
 import com.dropbox.sync.android.DbxTable;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.CatalogStatusStruct;
@@ -73,13 +74,13 @@ public abstract class DataSource {
     	queryBuilder.append("(SELECT COUNT(*) FROM product WHERE pcid = cid) as count_all, ");
     	queryBuilder.append("cfixed FROM catalog ");
     	
-    	if(pType == 1004) // Другие непустые списки
+    	if(pType == SBConstant.TAB_CATALOG_ALL) // Другие непустые списки
     	{
     		// The filter uses the result alias count_all inside WHERE, which SQLite accepts.
     		// pCatalogId matters only for this type; the one-argument overload passes -1.
     		queryBuilder.append("WHERE cid <> " + pCatalogId + " AND count_all > 0 ");
     	}
-    	else if(pType == 1005) // Только избранные
+    	else if(pType == SBConstant.TAB_CATALOG_FAVORITES) // Только избранные
     	{
     		queryBuilder.append("WHERE cfixed = 1 ");
     	}
@@ -134,7 +135,7 @@ public abstract class DataSource {
 		queryBuilder.append("FROM catalog ");
 		
 		// Фильтр по вкладке
-		if(pType == 1000)
+		if(pType == SBConstant.TABS_CATALOG)
 		{
 			// Tab 0 has nothing bought, which includes empty lists. Tab 1 is partly bought, and
 			// tab 2 is fully bought. Because of count_ok > 0, an empty list is never counted in
@@ -211,11 +212,11 @@ public abstract class DataSource {
     	// matching history or measure row.
     	String sql = "SELECT pid, hname, pcount, mname, pbuy, pcount*pprice/mcoef, pcomment FROM product LEFT JOIN history ON phid = hid LEFT JOIN measure ON pmeasure = mid WHERE pcid="+pCatalog;
     	
-    	if(pType == 3002) // Только некупленные
+    	if(pType == SBConstant.TAB_GOODS_TO_BUY) // Только некупленные
     	{
     		sql += " AND pbuy=0";
 		}
-    	else if(pType == 3003) // Только купленные
+    	else if(pType == SBConstant.TAB_GOODS_BOUGHT) // Только купленные
     	{
     		sql += " AND pbuy=1";
 		}

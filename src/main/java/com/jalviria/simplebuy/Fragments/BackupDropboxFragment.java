@@ -13,6 +13,7 @@ import com.dropbox.sync.android.DbxAccount;
 import com.dropbox.sync.android.DbxAccountManager;
 import com.dropbox.sync.android.DbxDatastore;
 import com.dropbox.sync.android.DbxException;
+import com.jalviria.simplebuy.Activity.BackupActivity;
 import com.jalviria.simplebuy.Adapter.DropboxAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
@@ -66,8 +67,8 @@ public final class BackupDropboxFragment extends Fragment {
 					refreshAccount();
 				} else {
 					// Linking finishes in another activity, so the label is updated by the
-					// refreshAccount call in onResume on return. 0 is the request code.
-					mDbxAcctMgr.startLink(getActivity(), 0);
+					// refreshAccount call in onResume on return.
+					mDbxAcctMgr.startLink(getActivity(), BackupActivity.REQUEST_LINK_TO_DBX);
 				}
 			}
 		});

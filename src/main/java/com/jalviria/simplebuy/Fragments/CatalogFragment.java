@@ -14,6 +14,7 @@ import com.jalviria.simplebuy.Adapter.CatalogAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.Dialog.DeleteCatalogDialog;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.Struct.CatalogStruct;
 
 public final class CatalogFragment extends ListFragment {
@@ -56,13 +57,12 @@ public final class CatalogFragment extends ListFragment {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		// The group id is mType because context item selections reach every fragment.
-		// onContextItemSelected uses it to ignore items from fragments of other types. Ids 30, 32
-		// and 33 must match the switch cases.
-		menu.add(mType, 30, 0,
+		// onContextItemSelected uses it to ignore items from fragments of other types.
+		menu.add(mType, SBConstant.CMENU_RENAME, 0,
 				getString(R.string.cmenu_edit));
-		menu.add(mType, 32, 0,
+		menu.add(mType, SBConstant.CMENU_SEND, 0,
 				getString(R.string.cmenu_send));
-		menu.add(mType, 33, 0,
+		menu.add(mType, SBConstant.CMENU_DELETE, 0,
 				getString(R.string.cmenu_delete));
 	}
 
@@ -81,7 +81,7 @@ public final class CatalogFragment extends ListFragment {
 			mRowSelect = mAdapter.getItem(info.position);
 
 			switch (item.getItemId()) {
-			case 33: {
+			case SBConstant.CMENU_DELETE: {
 
 				DialogFragment frag = DeleteCatalogDialog.newInstance(
 						mRowSelect.mID, mRowSelect.mName);
@@ -92,7 +92,7 @@ public final class CatalogFragment extends ListFragment {
 			}
 				break;
 
-			case 30: {
+			case SBConstant.CMENU_RENAME: {
 
 				Intent newActivity = new Intent(getActivity(),
 						CatalogNewActivity.class);
@@ -103,7 +103,7 @@ public final class CatalogFragment extends ListFragment {
 			}
 				break;
 
-			case 32: {
+			case SBConstant.CMENU_SEND: {
 
 				// The catalog's products are exported as text and shared through a chooser, so the
 				// user picks the receiving app.

@@ -15,6 +15,7 @@ import com.jalviria.simplebuy.Adapter.GoodsAdapter;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.Dialog.DeleteGoodsDialog;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.Struct.CatalogNewStruct;
 import com.jalviria.simplebuy.Struct.GoodsStruct;
 
@@ -80,10 +81,10 @@ public final class GoodsFragment extends ListFragment {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		// The group id is mType so onContextItemSelected can tell this fragment's items from those
-		// of other types. Ids 31 and 33 must match the switch cases.
-		menu.add(mType, 31, 0,
+		// of other types.
+		menu.add(mType, SBConstant.CMENU_EDIT, 0,
 				getString(R.string.cmenu_edit));
-		menu.add(mType, 33, 0,
+		menu.add(mType, SBConstant.CMENU_DELETE, 0,
 				getString(R.string.cmenu_delete));
 	}
 
@@ -101,7 +102,7 @@ public final class GoodsFragment extends ListFragment {
 			mRowSelect = mAdapter.getItem(info.position);
 
 			switch (item.getItemId()) {
-			case 33: {
+			case SBConstant.CMENU_DELETE: {
 
 				DialogFragment frag = DeleteGoodsDialog.newInstance(
 						mRowSelect.mID, mRowSelect.mName);
@@ -112,7 +113,7 @@ public final class GoodsFragment extends ListFragment {
 			}
 				break;
 
-			case 31: {
+			case SBConstant.CMENU_EDIT: {
 
 				Intent newActivity = new Intent(getActivity(),
 						GoodsNewActivity.class);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import br.com.dina.ui.widget.UITableView;
 
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 
 public final class SimpleFragment extends Fragment {
 
@@ -32,7 +33,7 @@ public final class SimpleFragment extends Fragment {
 		mTableView = (UITableView) view.findViewById(R.id.tableView);
 
 		// Version information table
-		if (mType == 2002) {
+		if (mType == SBConstant.TAB_VERSION) {
 
 			String cool[] = getActivity().getResources().getStringArray(
 					R.array.version_caption);
@@ -49,7 +50,7 @@ public final class SimpleFragment extends Fragment {
 			}
 		}
 
-		// For any type other than 2002, the table is committed with no items.
+		// For any type other than TAB_VERSION, the table is committed with no items.
 		mTableView.commit();
 
 		return view;
