@@ -39,7 +39,7 @@ public class CatalogNewActivity extends RotateFragmentActivity {
         CatalogNewStruct val;
         // An id of -1 means create mode and any other value means edit mode. The menu label and
         // the save branch check the same value.
-        mCatalogId 		= getIntent().getIntExtra("catalog_id", -1);
+        mCatalogId 		= getIntent().getIntExtra(SBConstant.EXTRA_CATALOG_ID, -1);
 
         if (mCatalogId == -1){
             getSupportActionBar().setTitle(R.string.head_list_add);
@@ -113,7 +113,7 @@ public class CatalogNewActivity extends RotateFragmentActivity {
     }
 
     /**
-     * Callers put "catalog_id" on the intent to edit, or leave it out to create. CLEAR_TOP closes
+     * Callers put EXTRA_CATALOG_ID on the intent to edit, or leave it out to create. CLEAR_TOP closes
      * any activities stacked above an existing instance.
      */
     public static Intent createIntent(Context context) {

@@ -56,7 +56,7 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slider_goods);
 
-        int catalogId 		= getIntent().getIntExtra("catalog_id", -1);
+        int catalogId 		= getIntent().getIntExtra(SBConstant.EXTRA_CATALOG_ID, -1);
         if (catalogId == -1){
             finish();
         }
@@ -192,16 +192,16 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
             case SBConstant.MENU_ACTION_ADD:
                 Intent intent = new Intent();
                 intent = GoodsNewActivity.createIntent(this);
-                // Only "catalog_id" is passed without "godds_id", so GoodsNewActivity opens in add
+                // Only EXTRA_CATALOG_ID is passed without EXTRA_PRODUCT_ID, so GoodsNewActivity opens in add
                 // mode for this catalog.
-                intent.putExtra("catalog_id", mCatalog.mID);
+                intent.putExtra(SBConstant.EXTRA_CATALOG_ID, mCatalog.mID);
                 startActivity(intent);
                 break;
             case SBConstant.MENU_ACTION_MASTER:
                 intent = new Intent();
                 intent = CatalogMasterActivity.createIntent(this);
-                // This catalog is passed as the copy target under "catalog_to".
-                intent.putExtra("catalog_to", mCatalog.mID);
+                // This catalog is passed as the copy target under EXTRA_CATALOG_TO_ID.
+                intent.putExtra(SBConstant.EXTRA_CATALOG_TO_ID, mCatalog.mID);
                 startActivity(intent);
                 break;
             case SBConstant.MENU_DEL_ALL://Удалить все позиции

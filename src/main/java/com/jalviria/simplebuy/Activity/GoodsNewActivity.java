@@ -62,10 +62,9 @@ public class GoodsNewActivity  extends RotateFragmentActivity {
         mBtnMeasure                         = (Button) findViewById(R.id.btn_measure);
         EditText edit_comment 		        = (EditText) findViewById(R.id.edit_comment);
 
-        int catalogId 		= getIntent().getIntExtra("catalog_id", -1);
-        // The extra key is spelled "godds_id" and callers must use the same spelling. A value of
-        // -1 means add mode.
-        mProductId 	= getIntent().getIntExtra("godds_id", -1);
+        int catalogId 		= getIntent().getIntExtra(SBConstant.EXTRA_CATALOG_ID, -1);
+        // A missing EXTRA_PRODUCT_ID (-1) means add mode.
+        mProductId 	= getIntent().getIntExtra(SBConstant.EXTRA_PRODUCT_ID, -1);
 
         if (catalogId == -1) {
             finish();

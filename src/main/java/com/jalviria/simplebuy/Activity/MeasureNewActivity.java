@@ -15,7 +15,7 @@ import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.MeasureEditStruct;
 
 /**
- * Adds a new measure or edits the one passed as "unit_id", storing a name and a coefficient.
+ * Adds a new measure or edits the one passed as EXTRA_UNIT_ID, storing a name and a coefficient.
  */
 public class MeasureNewActivity extends RotateFragmentActivity { 
 	
@@ -32,7 +32,7 @@ public class MeasureNewActivity extends RotateFragmentActivity {
 
 		// -1 means add mode, which selects the title here and the menu label in
 		// onCreateOptionsMenu.
-		mMeasureId = getIntent().getIntExtra("unit_id", -1);
+		mMeasureId = getIntent().getIntExtra(SBConstant.EXTRA_UNIT_ID, -1);
 
 		if (mMeasureId == -1)
 			getSupportActionBar().setTitle(R.string.head_measure_add);

@@ -14,13 +14,14 @@ import android.widget.TextView;
 import com.jalviria.simplebuy.Activity.GoodsActivity;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogStruct;
 
 import java.util.List;
 
 /**
- * Rows of catalogs. Tapping a row opens GoodsActivity with that catalog's mID as "catalog_id".
+ * Rows of catalogs. Tapping a row opens GoodsActivity with that catalog's mID as EXTRA_CATALOG_ID.
  */
 public class CatalogAdapter extends ArrayAdapter<CatalogStruct> {
 	
@@ -41,7 +42,7 @@ public class CatalogAdapter extends ArrayAdapter<CatalogStruct> {
 	        @Override
 	        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 	        	Intent myIntent = new Intent(mContext, GoodsActivity.class);
-	        	myIntent.putExtra("catalog_id", mValues.get(position).mID);
+	        	myIntent.putExtra(SBConstant.EXTRA_CATALOG_ID, mValues.get(position).mID);
 	        	mContext.startActivity(myIntent);
 	        }
 	    };

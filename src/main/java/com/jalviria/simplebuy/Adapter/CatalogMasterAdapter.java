@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jalviria.simplebuy.Activity.GoodsMasterActivity;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.CatalogStruct;
 
@@ -49,8 +50,8 @@ public class CatalogMasterAdapter extends ArrayAdapter<CatalogStruct> {
 	        	int position = mListView.getPositionForView(v);
 
 	        	Intent myIntent = new Intent(mContext, GoodsMasterActivity.class);
-	        	myIntent.putExtra("catalog_from", mValues.get(position).mID);
-	        	myIntent.putExtra("catalog_to", mCatalogId);
+	        	myIntent.putExtra(SBConstant.EXTRA_CATALOG_FROM_ID, mValues.get(position).mID);
+	        	myIntent.putExtra(SBConstant.EXTRA_CATALOG_TO_ID, mCatalogId);
 	        	mContext.startActivity(myIntent);
 	        }
 	    };

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalviria.simplebuy.Activity.MeasureNewActivity;
 import com.jalviria.simplebuy.DB.DataSource;
 import com.jalviria.simplebuy.R;
+import com.jalviria.simplebuy.SBConstant;
 import com.jalviria.simplebuy.SimpleBuyApp;
 import com.jalviria.simplebuy.Struct.MeasureEditStruct;
 
@@ -44,7 +45,7 @@ public class MeasureAdapter extends ArrayAdapter<MeasureEditStruct> {
 			// position stored at bind time unreliable.
 			int position = mListView.getPositionForView(v);
 			Intent intent = new Intent(mContext, MeasureNewActivity.class);
-			intent.putExtra("unit_id", mValues.get(position).mID);
+			intent.putExtra(SBConstant.EXTRA_UNIT_ID, mValues.get(position).mID);
 			mContext.startActivity(intent);
 		}
 	};

@@ -96,7 +96,7 @@ public final class CatalogFragment extends ListFragment {
 
 				Intent newActivity = new Intent(getActivity(),
 						CatalogNewActivity.class);
-				newActivity.putExtra("catalog_id", mRowSelect.mID);
+				newActivity.putExtra(SBConstant.EXTRA_CATALOG_ID, mRowSelect.mID);
 				startActivity(newActivity);
 
 				retval = true;

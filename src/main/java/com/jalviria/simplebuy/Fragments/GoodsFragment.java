@@ -117,9 +117,8 @@ public final class GoodsFragment extends ListFragment {
 
 				Intent newActivity = new Intent(getActivity(),
 						GoodsNewActivity.class);
-				// The key is spelled "godds_id", and GoodsNewActivity must read exactly that key.
-				newActivity.putExtra("godds_id", mRowSelect.mID);
-				newActivity.putExtra("catalog_id", mCatalog.mID);
+				newActivity.putExtra(SBConstant.EXTRA_PRODUCT_ID, mRowSelect.mID);
+				newActivity.putExtra(SBConstant.EXTRA_CATALOG_ID, mCatalog.mID);
 				startActivity(newActivity);
 
 				retval = true;
