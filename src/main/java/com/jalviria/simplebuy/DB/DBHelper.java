@@ -351,7 +351,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE measure2 RENAME TO measure");
 			// These add the five extra units that the English list in onCreate has beyond the
 			// shared eight.
-			if (SimpleBuyApp.mLang=="mEN") {
+			if (SimpleBuyApp.mLang == SimpleBuyApp.LANG_EN) {
 				ContentValues cv = new ContentValues();
 				cv.put("mcoef", 1);
 				cv.put("mname", "lb");

@@ -85,15 +85,15 @@ public abstract class DataSource {
     		queryBuilder.append("WHERE cfixed = 1 ");
     	}
     	
-    	// Sort 1 sorts on boolean expressions, where 0 comes before 1. Lists that still have
-    	// unbought items come first, and among them lists with nothing bought yet lead. Lists that
-    	// are fully bought or empty (count_all - count_ok = 0) go last, newest first within each
-    	// group. Any other mFlagListSort value adds no ORDER BY.
-    	if(SimpleBuyApp.mFlagListSort == 1)
+    	// OPT_LIST_STATE_AND_DATE sorts on boolean expressions, where 0 comes before 1. Lists that
+    	// still have unbought items come first, and among them lists with nothing bought yet lead.
+    	// Lists that are fully bought or empty (count_all - count_ok = 0) go last, newest first
+    	// within each group. Any other mFlagListSort value adds no ORDER BY.
+    	if(SimpleBuyApp.mFlagListSort == SimpleBuyApp.OPT_LIST_STATE_AND_DATE)
     		queryBuilder.append("ORDER BY count_all - count_ok = 0, count_ok = 0 DESC, cdate DESC");
-    	else if(SimpleBuyApp.mFlagListSort == 2)
+    	else if(SimpleBuyApp.mFlagListSort == SimpleBuyApp.OPT_LIST_DATE)
     		queryBuilder.append("ORDER BY cdate DESC");
-    	else if(SimpleBuyApp.mFlagListSort == 3)
+    	else if(SimpleBuyApp.mFlagListSort == SimpleBuyApp.OPT_LIST_ALPHABETIC)
     		queryBuilder.append("ORDER BY cname");
 
     	// On an empty result, isAfterLast() is true at once and an empty list is returned.
@@ -229,11 +229,11 @@ public abstract class DataSource {
     		sql += "pbuy, ";
     	}
     	
-    	if(SimpleBuyApp.mFlagSort == 2)
+    	if(SimpleBuyApp.mFlagSort == SimpleBuyApp.OPT_SORT_ORDER_REVERSE)
     	{
     		sql += "pid DESC";
 		}
-    	else if(SimpleBuyApp.mFlagSort == 3)
+    	else if(SimpleBuyApp.mFlagSort == SimpleBuyApp.OPT_SORT_ALPHABETIC)
     	{
     		sql += "hname";
 		}
@@ -266,8 +266,8 @@ public abstract class DataSource {
     	String sql = "SELECT pid, hname, pcount, mname, pbuy, pcount*pprice/mcoef, pcomment FROM product LEFT JOIN history ON phid = hid LEFT JOIN measure ON pmeasure = mid WHERE pcid="+pCatalog;
     	
     	// Unlike the on-screen list, export never groups by pbuy, and sort 1 adds no ORDER BY.
-    	if(SimpleBuyApp.mFlagSort == 2) sql += " ORDER BY pid DESC";
-    	else if(SimpleBuyApp.mFlagSort == 3) sql += " ORDER BY hname";
+    	if(SimpleBuyApp.mFlagSort == SimpleBuyApp.OPT_SORT_ORDER_REVERSE) sql += " ORDER BY pid DESC";
+    	else if(SimpleBuyApp.mFlagSort == SimpleBuyApp.OPT_SORT_ALPHABETIC) sql += " ORDER BY hname";
     			
 		cursor = mDB.rawQuery(sql, null);
 		cursor.moveToFirst();
@@ -276,9 +276,9 @@ public abstract class DataSource {
 		{
 			GoodsStruct product = new GoodsStruct(cursor);
 			
-			// Export mode 2 lists every item with a [X] or [  ] mark. Any other mode skips bought
-			// items.
-			if(SimpleBuyApp.mFlagExportData == 2)
+			// OPT_EXPORT_DATA_ALL lists every item with a [X] or [  ] mark. Any other mode skips
+			// bought items.
+			if(SimpleBuyApp.mFlagExportData == SimpleBuyApp.OPT_EXPORT_DATA_ALL)
 			{
 				if(product.mFlagBuy == 1) res += "[X] ";
 				else res += "[  ] ";
