@@ -52,8 +52,7 @@ public class CurrencyDialogPreference extends DialogPreference {
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray arr, int index) {
-		int dValue = arr.getInt(index, 50);
-		return dValue;
+		return arr.getInt(index, 50);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.jalviria.simplebuy;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import java.text.DecimalFormatSymbols;
 import java.util.regex.Pattern;
 
 public class TextFilter implements InputFilter {
@@ -22,8 +21,7 @@ public class TextFilter implements InputFilter {
 	}
 
 	private String getPattern(){
-		DecimalFormatSymbols dfs = new DecimalFormatSymbols();
-		return "[a-zA-Z_0-9]{1,"+ 4 +"}";
+		return "[a-zA-Z_0-9]{1,4}";
 	}
 
 }

@@ -127,8 +127,7 @@ public class CatalogActivity extends RotateFragmentActivity implements View.OnCr
 			break;
 		case SBConstant.MENU_ACTION_ADD:
 		{
-			Intent i = new Intent();
-			i = CatalogNewActivity.createIntent(this);
+			Intent i = CatalogNewActivity.createIntent(this);
 			startActivity(i);
 			break;
 		}
@@ -145,8 +144,7 @@ public class CatalogActivity extends RotateFragmentActivity implements View.OnCr
 		}
 		case SBConstant.MENU_ABOUT:
 		{
-			Intent i = new Intent();
-			i = AboutActivity.createIntent(this);
+			Intent i = AboutActivity.createIntent(this);
 			startActivity(i);
 			break;
 		}

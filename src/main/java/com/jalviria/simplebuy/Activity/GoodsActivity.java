@@ -190,15 +190,13 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
                 finish();
                 break;
             case SBConstant.MENU_ACTION_ADD:
-                Intent intent = new Intent();
-                intent = GoodsNewActivity.createIntent(this);
+                Intent intent = GoodsNewActivity.createIntent(this);
                 // Only EXTRA_CATALOG_ID is passed without EXTRA_PRODUCT_ID, so GoodsNewActivity opens in add
                 // mode for this catalog.
                 intent.putExtra(SBConstant.EXTRA_CATALOG_ID, mCatalog.mID);
                 startActivity(intent);
                 break;
             case SBConstant.MENU_ACTION_MASTER:
-                intent = new Intent();
                 intent = CatalogMasterActivity.createIntent(this);
                 // This catalog is passed as the copy target under EXTRA_CATALOG_TO_ID.
                 intent.putExtra(SBConstant.EXTRA_CATALOG_TO_ID, mCatalog.mID);
@@ -213,14 +211,13 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
             case SBConstant.MENU_SEND:
                 // Отправка всего списка
 
-                String mySTR;
                 // Builds the export text for the whole catalog. The chooser lets the user pick the
                 // receiving app each time.
-                mySTR=DataSource.getProductForExport(mCatalog.mID);
+                String export = DataSource.getProductForExport(mCatalog.mID);
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, mySTR);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, export);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.head_send)));
                 break;
             default:

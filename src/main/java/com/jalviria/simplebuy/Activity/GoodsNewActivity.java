@@ -220,7 +220,6 @@ public class GoodsNewActivity  extends RotateFragmentActivity {
                 builder.setTitle(getString(R.string.head_measure_select));
                 builder.setCancelable(true);
 
-                findViewById(R.id.region_all);
                 final GridView gridview = (GridView) layout.findViewById(R.id.gridview);
 
                 gridview.setAdapter(mMeasureAdapter);

@@ -87,9 +87,8 @@ public class MeasureActivity extends RotateFragmentActivity {
         
         switch (item.getItemId()) {
     	case SBConstant.MENU_ACTION_ADD:
-    		Intent intent_edit = new Intent();
-    		intent_edit = MeasureNewActivity.createIntent(MeasureActivity.this);
-    		startActivity(intent_edit);
+    		Intent intent_add = MeasureNewActivity.createIntent(MeasureActivity.this);
+    		startActivity(intent_add);
     		break;
     	case android.R.id.home:
     		finish();

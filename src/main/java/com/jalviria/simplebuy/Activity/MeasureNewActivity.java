@@ -69,10 +69,10 @@ public class MeasureNewActivity extends RotateFragmentActivity {
 			try {
 				price = Float.valueOf(price_new);
 			} catch (Exception e) {
-				price = (float) 1;
+				price = 1f;
 			}
 			if(price == 0)
-				price = (float) 1;
+				price = 1f;
 
 			if(name_new.length() > 0){
 				// Duplicate names are checked only when adding. Editing overwrites the name

@@ -30,7 +30,7 @@ public class OptionsActivity extends SherlockPreferenceActivity implements Share
 		// Registered on the default preferences, so changes to any key trigger refreshSummary.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		
-		Preference pref_measure = (Preference) findPreference(getString(R.string.opt_measure));
+		Preference pref_measure = findPreference(getString(R.string.opt_measure));
 		// Opens the measure list. Returning false leaves the normal preference click handling in
 		// place.
 		pref_measure.setOnPreferenceClickListener(

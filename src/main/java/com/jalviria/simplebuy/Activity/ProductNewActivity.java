@@ -174,7 +174,7 @@ public class ProductNewActivity extends RotateActivity {
    				}
 	    	 }
    			else {
-   				Toast.makeText(ProductNewActivity.this, getString(R.string.msg_null), Toast.LENGTH_LONG).show();;
+   				Toast.makeText(ProductNewActivity.this, getString(R.string.msg_null), Toast.LENGTH_LONG).show();
    			}
    	}
    };

@@ -113,7 +113,7 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 	
 	@Override
 	public Filter getFilter() {
-		Filter myFilter = new Filter() {
+		return new Filter() {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -147,7 +147,6 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 			}
 			
 		};
-		return myFilter;
 	}
 
 }
