@@ -85,13 +85,13 @@ public class ProductActivity extends RotateListActivity implements OnCreateConte
 	   // Keeps the display awake while the list is shown, if the global screen-lock option is on.
 	   region_list.setKeepScreenOn(SimpleBuyApp.mFlagScreenLock);
 	   
-	   ActionBar mActionBar=(ActionBar)findViewById(R.id.action_bar);
-	   mActionBar.setTitle(mCatalog.mName);
-       mActionBar.setHomeAction(new ExitAction(this));
-       mActionBar.setDisplayHomeAsUpEnabled(false);
+	   ActionBar actionBar=(ActionBar)findViewById(R.id.action_bar);
+	   actionBar.setTitle(mCatalog.mName);
+       actionBar.setHomeAction(new ExitAction(this));
+       actionBar.setDisplayHomeAsUpEnabled(false);
        // The add button passes only the catalog id and no product id, so the form opens in add
        // mode.
-       mActionBar.addAction(new ActionBar.IntentAction(this, ProductNewActivity.createIntent(this).putExtra("org.simplebuy.catalog_id",mCatalog.mID), R.drawable.ic_add));
+       actionBar.addAction(new ActionBar.IntentAction(this, ProductNewActivity.createIntent(this).putExtra("org.simplebuy.catalog_id",mCatalog.mID), R.drawable.ic_add));
       	   
 	   //Set goods adapter
 	   mAdapter=new GoodsAdapter(this, getListView(), mCatalog.mID, mCatalog.mFlagPrice, SBConstant.TAB_GOODS_ALL, DataSource.getProductByCatalog(mCatalog.mID, SBConstant.TAB_GOODS_ALL));

@@ -131,7 +131,7 @@ public class HistoryAdapter extends ArrayAdapter<String>  implements Filterable 
 
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void publishResults(CharSequence contraint,
+			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				if (results != null && results.values != null) {
 					mList = (ArrayList<String>) ((Object[]) results.values)[0];

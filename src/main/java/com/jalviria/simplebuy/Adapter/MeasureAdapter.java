@@ -58,7 +58,7 @@ public class MeasureAdapter extends ArrayAdapter<MeasureEditStruct> {
 		}
     };
 	
-	private CompoundButton.OnCheckedChangeListener mOnCheckedListner = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener mOnCheckedListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// A failed lookup or write is only logged. The checkbox keeps its new state even if
@@ -88,7 +88,7 @@ public class MeasureAdapter extends ArrayAdapter<MeasureEditStruct> {
 			viewHolder.mVisible = (CheckBox) rowView.findViewById(R.id.cb_visible);
 			// setChecked in getView fires this listener whenever the state changes, so rebinding a
 			// recycled row writes the shown value through setMeasureVisible.
-			viewHolder.mVisible.setOnCheckedChangeListener(mOnCheckedListner);
+			viewHolder.mVisible.setOnCheckedChangeListener(mOnCheckedListener);
 		} else {
 			viewHolder = (RowViewHolder) rowView.getTag();
 		}

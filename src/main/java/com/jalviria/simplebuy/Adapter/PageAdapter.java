@@ -45,10 +45,10 @@ public class PageAdapter extends FragmentStatePagerAdapter implements View.OnCli
 			mTabFragment[0] = new AboutFragment();
 			mTabFragment[0].setArguments(bundle1);
 
-			Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", SBConstant.TAB_VERSION);
+			Bundle bundle2 = new Bundle();
+			bundle2.putInt("type", SBConstant.TAB_VERSION);
 			mTabFragment[1] = new SimpleFragment();
-			mTabFragment[1].setArguments(bundle3);
+			mTabFragment[1].setArguments(bundle2);
 			
 		} else if (pType == SBConstant.TABS_CATALOG) {
 			mTabCaption = pContext.getResources().getStringArray(R.array.catalog_fragments);

@@ -709,13 +709,13 @@ public abstract class DataSource {
 	public static void restoreDB(DbxDatastore pDataStore, int pIndex)
 	{
 		// Получим и вставим 
-		DbxTable status_table = pDataStore.getTable("bk_measure");
+		DbxTable measure_table = pDataStore.getTable("bk_measure");
 		// The "concept" field marks which backup slot a record belongs to.
 		DbxFields fields = new DbxFields().set("concept", pIndex);
 		DbxTable.QueryResult results = null;
 		try
 		{
-			results = status_table.query(fields);
+			results = measure_table.query(fields);
 		} catch(DbxException e)
 		{
 			e.printStackTrace();
@@ -728,7 +728,7 @@ public abstract class DataSource {
 		}
 	}
 	
-	public static void delAllFromdropbox(DbxDatastore pDataStore, int pIndex, String pTable)
+	public static void delAllFromDropbox(DbxDatastore pDataStore, int pIndex, String pTable)
 	{
 		DbxTable table = pDataStore.getTable(pTable);
 		DbxFields fields = new DbxFields().set("concept", pIndex);
@@ -765,7 +765,7 @@ public abstract class DataSource {
 		DbxTable measure_table = pDataStore.getTable("bk_measure");
 		
 		// Удалим записи из таблицы BK_MEASURE
-		delAllFromdropbox(pDataStore, pIndex, "bk_measure");
+		delAllFromDropbox(pDataStore, pIndex, "bk_measure");
 		
 		// Вставим измерения
 		Cursor cursor = mDB.rawQuery("SELECT mid, mname, mcoef, mvisible FROM measure", null);
@@ -787,7 +787,7 @@ public abstract class DataSource {
 		DbxTable history_table = pDataStore.getTable("bk_history");
 		
 		// Удалим записи из таблицы BK_HISTORY
-		delAllFromdropbox(pDataStore, pIndex, "bk_history");
+		delAllFromDropbox(pDataStore, pIndex, "bk_history");
 		
 		// Вставим историю
 		cursor = mDB.rawQuery("SELECT hid, hname, hcount, hmeasure, hpriority, hprice FROM history", null);
@@ -811,7 +811,7 @@ public abstract class DataSource {
 		DbxTable catalog_table = pDataStore.getTable("bk_catalog");
 		
 		// Удалим записи из таблицы CATALOG
-		delAllFromdropbox(pDataStore, pIndex, "bk_catalog");
+		delAllFromDropbox(pDataStore, pIndex, "bk_catalog");
 		
 		// Вставим каталоги
 		cursor = mDB.rawQuery("SELECT cid, cname, cdate, cprice FROM catalog", null);
@@ -833,7 +833,7 @@ public abstract class DataSource {
 		DbxTable goods_table = pDataStore.getTable("bk_goods");
 		
 		// Удалим записи из таблицы GOODS
-		delAllFromdropbox(pDataStore, pIndex, "bk_goods");
+		delAllFromDropbox(pDataStore, pIndex, "bk_goods");
 		
 		// Вставим продукты
 		cursor = mDB.rawQuery("SELECT pid, pcid, phid, pcount, pcomment, pmeasure, pbuy, pprice FROM product", null);

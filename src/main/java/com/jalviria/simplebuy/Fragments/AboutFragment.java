@@ -23,7 +23,7 @@ public final class AboutFragment extends Fragment {
 	 * The index is the row's position in the order onCreateView adds items, and the BTN_ constants
 	 * must follow that order. When the idea row is skipped, every row after it moves up one place.
 	 */
-	private class OnItemClickListner implements UITableView.ClickListener {
+	private class OnItemClickListener implements UITableView.ClickListener {
 
 		@Override
 		public void onClick(int index) {
@@ -54,7 +54,7 @@ public final class AboutFragment extends Fragment {
 
 	UITableView mTableView;
 	UITableView mTableDescr;
-	OnItemClickListner mOnItemClickListner;
+	OnItemClickListener mOnItemClickListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,8 +66,8 @@ public final class AboutFragment extends Fragment {
 
 		mTableView = (UITableView) view.findViewById(R.id.tableView);
 
-		mOnItemClickListner = new OnItemClickListner();
-		mTableView.setClickListener(mOnItemClickListner);
+		mOnItemClickListener = new OnItemClickListener();
+		mTableView.setClickListener(mOnItemClickListener);
 
 		mTableView.addBasicItem(R.drawable.ic_rate,
 				getString(R.string.btn_about_rate),

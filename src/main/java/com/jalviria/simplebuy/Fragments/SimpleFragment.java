@@ -35,18 +35,18 @@ public final class SimpleFragment extends Fragment {
 		// Version information table
 		if (mType == SBConstant.TAB_VERSION) {
 
-			String cool[] = getActivity().getResources().getStringArray(
+			String caption[] = getActivity().getResources().getStringArray(
 					R.array.version_caption);
 			String value[] = getActivity().getResources().getStringArray(
 					R.array.version_value);
 
 			// The arrays are read pairwise by index. version_value must have at least as many
 			// entries as version_caption, or value[i] throws ArrayIndexOutOfBoundsException.
-			int len = cool.length;
+			int len = caption.length;
 
 			for (int i = 0; i < len; ++i) {
 
-				mTableView.addBasicItem(cool[i], value[i], false, false, false);
+				mTableView.addBasicItem(caption[i], value[i], false, false, false);
 			}
 		}
 
