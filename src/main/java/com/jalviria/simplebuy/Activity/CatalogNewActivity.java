@@ -69,7 +69,8 @@ public class CatalogNewActivity extends RotateFragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // Both labels use MENU_ACTION_ADD, which onOptionsItemSelected handles for both add and edit.
+        // Both labels use MENU_ACTION_ADD, which onOptionsItemSelected handles for both add and
+        // edit.
         if (mCatalogId == -1){
             menu.add(Menu.NONE, SBConstant.MENU_ACTION_ADD, 0, R.string.btn_add)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -113,8 +114,8 @@ public class CatalogNewActivity extends RotateFragmentActivity {
     }
 
     /**
-     * Callers put EXTRA_CATALOG_ID on the intent to edit, or leave it out to create. CLEAR_TOP closes
-     * any activities stacked above an existing instance.
+     * Callers put EXTRA_CATALOG_ID on the intent to edit, or leave it out to create. CLEAR_TOP
+     * closes any activities stacked above an existing instance.
      */
     public static Intent createIntent(Context context) {
         Intent i = new Intent(context, CatalogNewActivity.class);

@@ -191,8 +191,8 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
                 break;
             case SBConstant.MENU_ACTION_ADD:
                 Intent intent = GoodsNewActivity.createIntent(this);
-                // Only EXTRA_CATALOG_ID is passed without EXTRA_PRODUCT_ID, so GoodsNewActivity opens in add
-                // mode for this catalog.
+                // Only EXTRA_CATALOG_ID is passed without EXTRA_PRODUCT_ID, so GoodsNewActivity
+                // opens in add mode for this catalog.
                 intent.putExtra(SBConstant.EXTRA_CATALOG_ID, mCatalog.mID);
                 startActivity(intent);
                 break;

@@ -33,12 +33,12 @@ public class GoodsMasterActivity extends RotateFragmentActivity  implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list);
 
-        // EXTRA_CATALOG_FROM_ID selects the source catalog. Its price flag and its products fill the
-        // list. EXTRA_CATALOG_TO_ID is only handed to the adapter.
+        // EXTRA_CATALOG_FROM_ID selects the source catalog. Its price flag and its products fill
+        // the list. EXTRA_CATALOG_TO_ID is only handed to the adapter.
         mCatalogFrom = getIntent().getIntExtra(SBConstant.EXTRA_CATALOG_FROM_ID, -1);
         mCatalogTo = getIntent().getIntExtra(SBConstant.EXTRA_CATALOG_TO_ID, -1);
-        // Requires EXTRA_CATALOG_FROM_ID to name an existing catalog, because mCatalog is used below
-        // without a null check.
+        // Requires EXTRA_CATALOG_FROM_ID to name an existing catalog, because mCatalog is used
+        // below without a null check.
         mCatalog = DataSource.getCatalogByID(mCatalogFrom);
 
         mListView = (ListView) findViewById(R.id.list_catalog);

@@ -119,8 +119,8 @@ public class MeasureActivity extends RotateFragmentActivity {
         switch (item.getItemId()) {
     	case SBConstant.CMENU_EDIT:
     		Intent intent_edit = new Intent(this, MeasureNewActivity.class);
-    		// MeasureNewActivity reads EXTRA_UNIT_ID; when it is absent that screen defaults to -1 and
-    		// opens in add mode.
+    		// MeasureNewActivity reads EXTRA_UNIT_ID; when it is absent that screen defaults to -1
+    		// and opens in add mode.
     		intent_edit.putExtra(SBConstant.EXTRA_UNIT_ID, mMeasure.mID);
     		startActivity(intent_edit);
     		break;
