@@ -101,7 +101,7 @@ public class GoodsActivity extends RotateFragmentActivity implements View.OnCrea
         mIndicator              = (TitlePageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
         // The indicator index is zero-based, so a setting of 1 opens the first page.
-        mIndicator.setCurrentItem(SimpleBuyApp.mFlagGoodsTab-1);
+        mIndicator.setCurrentItem(mPageCurrent);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
